@@ -435,11 +435,6 @@ public class GuitarDistortionActivity extends Activity {
 	 * Returns the SoundPool stream id, or 0 when no sample has loaded yet.
 	 */
 	private int playSoundPool(int id) {
-		if (player.isPlaying() && recording == true) {
-			timeNoteBuff[id].add(new Long(System.currentTimeMillis()
-					- timeRecStart));
-		}
-
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		float actualVolume = (float) audioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
