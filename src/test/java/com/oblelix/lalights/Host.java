@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
@@ -45,11 +46,21 @@ final class Host {
 		return ReflectionHelpers.getField(screen, "player");
 	}
 
-	/** Presses and releases a pad, then waits for the delayed stop on release. */
-	static void tap(View pad) throws InterruptedException {
+	static void tap(View pad) {
 		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		Thread.sleep(400);
+	}
+
+	/** Taps each pad named pad0, pad1, ... in turn: each plays the sample named sample0, sample1, ... */
+	static void assertPadsPlayTheirSamples(Activity screen, String pad, String sample, int count) {
+		Resources res = screen.getResources();
+		String pkg = screen.getPackageName();
+		ShadowSoundPool pool = loaded(screen, res.getIdentifier(sample + 0, "raw", pkg));
+		for (int i = 0; i < count; i++) {
+			pool.clearPlayed();
+			tap(screen.findViewById(res.getIdentifier(pad + i, "id", pkg)));
+			assertTrue(pad + i, pool.wasResourcePlayed(res.getIdentifier(sample + i, "raw", pkg)));
+		}
 	}
 
 	static int image(View view) {
@@ -66,8 +77,9 @@ final class Host {
 		shadowOf(caller).receiveResult(started, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 	}
 
-	/** Lets the backing track play to its end. */
-	static void endTrack() {
+	/** Waits for the release of the last note, 300 ms after it, then lets the backing track play to its end. */
+	static void endTrack() throws InterruptedException {
+		Thread.sleep(400);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
 	}
 
