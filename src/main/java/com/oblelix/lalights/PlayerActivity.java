@@ -37,8 +37,6 @@ public class PlayerActivity extends Activity {
 	private ProgressBar progress;
 	private Button btnPlayPause;
 	private Timer timerNote;
-	private SharedPreferences songList;
-	private SharedPreferences noteList;
 	private String PREF_SONG_LIST = "prefSongList";
 	private String PREF_NOTE_LIST = "prefNoteList";
 
@@ -148,8 +146,8 @@ public class PlayerActivity extends Activity {
 			if (note == null) {
 				continue;
 			}
+			final int iNote = i;
 			for (int j = 0; j < note.length; j += 2) {
-				final int iNote = i;
 				final int[] stream = new int[1];
 				timerNote.schedule(new TimerTask() {
 					@Override
@@ -195,8 +193,8 @@ public class PlayerActivity extends Activity {
 	 * Removes the song's entry from the song list and its notes, stored under its id.
 	 */
 	private void deleteSong() {
-		songList = getSharedPreferences(PREF_SONG_LIST, 0);
-		noteList = getSharedPreferences(PREF_NOTE_LIST, 0);
+		SharedPreferences songList = getSharedPreferences(PREF_SONG_LIST, 0);
+		SharedPreferences noteList = getSharedPreferences(PREF_NOTE_LIST, 0);
 		try {
 			JSONArray jsonArraySongList = new JSONArray(songList.getString("songList",
 					new JSONArray().toString()));
