@@ -121,4 +121,10 @@ public class GroupDrumActivity extends Activity {
 					1f);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		soundPool.release();
+		super.onDestroy();
+	}
 }

@@ -126,12 +126,14 @@ public class GroupGuitarActivity extends Activity {
 						// or 0 if it never played, and that value is still queued.
 						streamID = (int) playSoundPool(iNote);
 						vStreamID.add(new Integer(streamID));
-					} else if (event.getAction() == MotionEvent.ACTION_UP) {
+					} else if (event.getAction() == MotionEvent.ACTION_UP
+							|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 						// The 300 ms delay lets a short tap remain audible. Every release creates
 						// its own Timer.
-						Timer timerStop = new Timer();
+						final Timer timerStop = new Timer();
 						timerStop.schedule(new TimerTask() {
 							public void run() {
+								timerStop.cancel();
 								soundPool.stop(((Integer) vStreamID.remove(0))
 										.intValue());
 							}
@@ -171,5 +173,11 @@ public class GroupGuitarActivity extends Activity {
 					1f);
 		}
 		return streamID[id];
+	}
+
+	@Override
+	protected void onDestroy() {
+		soundPool.release();
+		super.onDestroy();
 	}
 }

@@ -102,11 +102,13 @@ public class GroupKeyboardActivity extends Activity {
 						// 0, and it is queued anyway.
 						streamID = (int) playSoundPool(iNote);
 						vStreamID.add(new Integer(streamID));
-					} else if (event.getAction() == MotionEvent.ACTION_UP) {
-						Timer timerStop = new Timer();
+					} else if (event.getAction() == MotionEvent.ACTION_UP
+							|| event.getAction() == MotionEvent.ACTION_CANCEL) {
+						final Timer timerStop = new Timer();
 						// Stopping 300 ms after release keeps quick taps audible.
 						timerStop.schedule(new TimerTask() {
 							public void run() {
+								timerStop.cancel();
 								soundPool.stop(((Integer) vStreamID.remove(0))
 										.intValue());
 							}
@@ -145,5 +147,11 @@ public class GroupKeyboardActivity extends Activity {
 					1f);
 		}
 		return streamID[id];
+	}
+
+	@Override
+	protected void onDestroy() {
+		soundPool.release();
+		super.onDestroy();
 	}
 }

@@ -38,7 +38,7 @@ public class GuitarDistortionActivity extends Activity {
 	private SoundPool soundPool;
 	boolean loaded = false;
 	private MediaPlayer player;
-	boolean playerStop = false;
+	volatile boolean playerStop = false;
 	boolean recording = false;
 	boolean practicing = false;
 	private Intent intent;
@@ -137,7 +137,10 @@ public class GuitarDistortionActivity extends Activity {
 
 			@Override
 			public void onCompletion(MediaPlayer arg0) {
-				// Only a finished recording is saved; practice playback ends without saving.
+				// Only a finished recording is saved; practice playback ends without saving, and
+				// either way practice is over.
+				practicing = false;
+				btnPractice.setImageResource(R.drawable.btn_single_practice_play);
 				if (recording == true) {
 					progress.setProgress(100);
 					Toast.makeText(getApplicationContext(),
@@ -333,18 +336,23 @@ public class GuitarDistortionActivity extends Activity {
 						// queued stream, so overlapping presses are stopped first in, first out.
 						vStreamID.add(new Integer(playSoundPool(iNote)));
                         Log.d("LALights", "Button Down: " + streamID);
-					} else if (event.getAction() == MotionEvent.ACTION_UP) {
+					} else if (event.getAction() == MotionEvent.ACTION_UP
+							|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 						// Stop the oldest playing stream of this note shortly after release
-						Timer timerStop = new Timer();
+						final Timer timerStop = new Timer();
 						// The release time is taken 300 ms after the finger lifts, which is also
 						// when the sound is cut off.
 						timerStop.schedule(new TimerTask() {
 							@Override
 							public void run() {
-								if (player.isPlaying() && recording == true) {
-									timeNoteBuff[iNote].add(new Long(System
-											.currentTimeMillis()
-											- timeRecStart));
+								timerStop.cancel();
+								// The screen may have been left, and its player released, meanwhile.
+								synchronized (GuitarDistortionActivity.this) {
+									if (player != null && player.isPlaying() && recording == true) {
+										timeNoteBuff[iNote].add(new Long(System
+												.currentTimeMillis()
+												- timeRecStart));
+									}
 								}
                                 Log.d("LALights", "Button UP: " + streamID);
                                 soundPool.stop(((Integer) vStreamID.remove(0))
@@ -386,9 +394,11 @@ public class GuitarDistortionActivity extends Activity {
 		new Thread() {
 			public void run() {
 				while (!playerStop) {
-					if (player != null && player.isPlaying()) {
-						progress.setProgress(player.getCurrentPosition() * 100
-								/ player.getDuration());
+					synchronized (GuitarDistortionActivity.this) {
+						if (player != null && player.isPlaying()) {
+							progress.setProgress(player.getCurrentPosition() * 100
+									/ player.getDuration());
+						}
 					}
 					try {
 						sleep(1000);
@@ -449,11 +459,14 @@ public class GuitarDistortionActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		// Set before the player is released so the progress thread stops polling. That thread also
-		// checks player for null.
-		playerStop = true;
-		player.stop();
-		player.release();
-		player = null;
+		// checks player for null, and the lock keeps it from using the player while it is released.
+		synchronized (this) {
+			playerStop = true;
+			player.stop();
+			player.release();
+			player = null;
+		}
+		soundPool.release();
 		super.onDestroy();
 	}
 }

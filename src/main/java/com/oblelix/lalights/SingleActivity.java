@@ -42,7 +42,7 @@ public class SingleActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Each tap toggles playback: the first tap creates a new player for
-				// sound_background and starts it, and the next tap stops that player.
+				// sound_background and starts it, and the next tap stops and releases that player.
 				if (!isPlaying) {
 					player = MediaPlayer.create(getApplicationContext(), R.raw.sound_background);
 					
@@ -59,6 +59,7 @@ public class SingleActivity extends Activity {
 				}
 				else {
 					player.stop();
+					player.release();
 					isPlaying = false;
 				}
 			}
@@ -93,6 +94,14 @@ public class SingleActivity extends Activity {
 		}
 		
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Music still playing when the menu closes stops with it.
+		if (player != null)
+			player.release();
+		super.onDestroy();
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class SingleKeyboardActivity extends Activity {
     private int[] soundID = new int[14];
     private int[] streamID = new int[14];
     boolean loaded = false;
-    boolean playerStop = false;
+    volatile boolean playerStop = false;
     boolean recording = false;
     boolean practicing = false;
     /**
@@ -183,7 +183,9 @@ public class SingleKeyboardActivity extends Activity {
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mp) {
                 // Only a recording run reaching the end of the track saves a song. A practice run
-                // ends without saving.
+                // ends without saving, and either way practice is over.
+                practicing = false;
+                btnPractice.setImageResource(R.drawable.btn_single_practice_play);
                 if (recording) {
                     progress.setProgress(100);
                     Toast.makeText(getApplicationContext(), "Record music complete.", Toast.LENGTH_SHORT).show();
@@ -354,15 +356,20 @@ public class SingleKeyboardActivity extends Activity {
                         // every later release removes exactly one entry in press order.
                         vStreamID.add(new Integer(playSoundPool(iNote)));
                     }
-                    else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    else if (event.getAction() == MotionEvent.ACTION_UP
+                            || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         // The release is delayed 300 ms so a short tap still sounds. The stored
                         // release time includes that delay.
-                        Timer timerStop = new Timer();
+                        final Timer timerStop = new Timer();
                         timerStop.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                if (player.isPlaying() && recording)
-                                    timeNoteBuff[iNote].add(new Long(System.currentTimeMillis() - timeRecStart));
+                                timerStop.cancel();
+                                // The screen may have been left, and its player released, meanwhile.
+                                synchronized (SingleKeyboardActivity.this) {
+                                    if (player != null && player.isPlaying() && recording)
+                                        timeNoteBuff[iNote].add(new Long(System.currentTimeMillis() - timeRecStart));
+                                }
 
                                 Log.d("LALights", "Button UP: " + streamID);
                                 // FIFO removal pairs this release with the oldest unreleased press
@@ -407,8 +414,10 @@ public class SingleKeyboardActivity extends Activity {
             @Override
             public void run() {
                 while(!playerStop) {
-                    if (player != null && player.isPlaying())
-                        progress.setProgress(player.getCurrentPosition()*100/player.getDuration());
+                    synchronized (SingleKeyboardActivity.this) {
+                        if (player != null && player.isPlaying())
+                            progress.setProgress(player.getCurrentPosition()*100/player.getDuration());
+                    }
                     try {
                         sleep(1000);
                     } catch (InterruptedException e) {
@@ -448,11 +457,14 @@ public class SingleKeyboardActivity extends Activity {
     @Override
     protected void onDestroy() {
         // Setting playerStop before release lets the progress thread end. That thread also skips
-        // its work once player is null.
-        playerStop = true;
-        player.stop();
-        player.release();
-        player = null;
+        // its work once player is null, and the lock keeps it from using the player while it is released.
+        synchronized (this) {
+            playerStop = true;
+            player.stop();
+            player.release();
+            player = null;
+        }
+        soundPool.release();
         super.onDestroy();
     }
 

@@ -21,6 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
@@ -30,9 +31,14 @@ final class Host {
 
 	/** Starts a screen with the backing track's media info supplied: ten seconds, as a device decodes it. */
 	static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return open(screen, intent).get();
+	}
+
+	/** As start, keeping the controller that later closes the screen. */
+	static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
 		intent.setClass(RuntimeEnvironment.getApplication(), screen);
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return Robolectric.buildActivity(screen, intent).setup();
 	}
 
 	/** The screen's SoundPool, after the host reports that the given sample has loaded. */

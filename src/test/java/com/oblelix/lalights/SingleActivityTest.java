@@ -11,6 +11,8 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SingleActivityTest {
@@ -30,6 +32,16 @@ public class SingleActivityTest {
 		assertTrue(Host.track(single).isPlaying());
 		listen.performClick();
 		assertFalse(Host.track(single).isPlaying());
+	}
+
+	@Test
+	public void leavingTheMenuStopsTheMusic() {
+		ActivityController<SingleActivity> controller = Host.open(SingleActivity.class, new Intent());
+		SingleActivity single = controller.get();
+		single.findViewById(R.id.button_single_mode_listen).performClick();
+		single.onBackPressed();
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(Host.track(single)).getState());
 	}
 
 	@Test

@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSoundPool;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +45,22 @@ public class SingleKeyboardActivityTest {
 		Host.tap(keyboard.findViewById(R.id.single_keyboard_5));
 		Host.endTrack();
 		Host.assertRecorded(keyboard, "Synthesizer ", "synthesizer", 5);
+	}
+
+	@Test
+	public void leavingRightAfterAKeyIsReleasedDoesNotCrash() throws Exception {
+		ActivityController<SingleKeyboardActivity> controller = Host.open(SingleKeyboardActivity.class, new Intent());
+		List<Throwable> crashes = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+		try {
+			Host.tap(controller.get().findViewById(R.id.single_keyboard_1));
+			controller.get().findViewById(R.id.button_single_keyboard_back).performClick();
+			controller.pause().stop().destroy();
+			Thread.sleep(400);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals(List.of(), crashes);
 	}
 }
