@@ -60,7 +60,7 @@ public class GroupGuitarActivity extends Activity {
 
 		intent = getIntent();
 
-		View mainLayout = (View) findViewById(R.id.group_instrument);
+		View mainLayout = findViewById(R.id.group_instrument);
 		// Only value 1 swaps in the bass background. Any other value keeps the layout's own
 		// background.
 		if (intent.getIntExtra("instrument", 0) == 1) {
@@ -124,7 +124,7 @@ public class GroupGuitarActivity extends Activity {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						// Before loading completes, this returns the button's previous stream ID,
 						// or 0 if it never played, and that value is still queued.
-						streamID = (int) playSoundPool(iNote);
+						streamID = playSoundPool(iNote);
 						vStreamID.add(new Integer(streamID));
 					} else if (event.getAction() == MotionEvent.ACTION_UP
 							|| event.getAction() == MotionEvent.ACTION_CANCEL) {

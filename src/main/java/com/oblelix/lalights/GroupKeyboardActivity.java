@@ -100,7 +100,7 @@ public class GroupKeyboardActivity extends Activity {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						// If samples are not loaded yet, this is the key's earlier stream ID, or
 						// 0, and it is queued anyway.
-						streamID = (int) playSoundPool(iNote);
+						streamID = playSoundPool(iNote);
 						vStreamID.add(new Integer(streamID));
 					} else if (event.getAction() == MotionEvent.ACTION_UP
 							|| event.getAction() == MotionEvent.ACTION_CANCEL) {
