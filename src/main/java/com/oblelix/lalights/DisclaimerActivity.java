@@ -44,7 +44,7 @@ public class DisclaimerActivity extends Activity {
 	@Override
 	protected void onStart() {
 		// Restore preferences
-		prefLogin = getSharedPreferences(PREF_LOGIN, 0);
+		prefLogin = getSharedPreferences(PREF_LOGIN, MODE_PRIVATE);
 		// A stored login skips the disclaimer. This runs on every start, so the screen also closes
 		// itself on return once the flag is set.
 		if (prefLogin.getBoolean("isLogin", false) == true) {

@@ -107,7 +107,7 @@ public class GuitarDistortionActivity extends Activity {
 			btnDistortion.setClickable(false);
 		}
 
-		songList = getSharedPreferences(PREF_SONG_LIST, 0);
+		songList = getSharedPreferences(PREF_SONG_LIST, MODE_PRIVATE);
 		jsonStringSongList = songList.getString("songList",
 				new JSONArray().toString());
 		try {
@@ -116,7 +116,7 @@ public class GuitarDistortionActivity extends Activity {
 			e1.printStackTrace();
 		}
 
-		noteList = getSharedPreferences(PREF_NOTE_LIST, 0);
+		noteList = getSharedPreferences(PREF_NOTE_LIST, MODE_PRIVATE);
 
 		progress = (ProgressBar) findViewById(R.id.progressbar);
 

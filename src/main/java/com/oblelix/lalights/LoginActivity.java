@@ -25,7 +25,7 @@ public class LoginActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 
-		prefLogin = getSharedPreferences(PREF_LOGIN, 0);
+		prefLogin = getSharedPreferences(PREF_LOGIN, MODE_PRIVATE);
 		editUser = (EditText) findViewById(R.id.edit_login_user);
 		editPassword = (EditText) findViewById(R.id.edit_login_password);
 

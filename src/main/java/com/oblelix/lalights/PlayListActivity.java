@@ -54,7 +54,7 @@ public class PlayListActivity extends Activity {
 	@Override
 	protected void onResume() {
 		// The list is rebuilt on each resume, so songs saved while another screen was open appear.
-		songList = getSharedPreferences(PREF_SONG_LIST, 0);
+		songList = getSharedPreferences(PREF_SONG_LIST, MODE_PRIVATE);
 		jsonStringSongList = songList.getString("songList",
 				new JSONArray().toString());
 		try {
@@ -95,7 +95,7 @@ public class PlayListActivity extends Activity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,	long arg3) {
 				// The key is the song id as a decimal string, matching how recordings are saved. A
 				// missing key yields an empty array, so no keyNote extras are sent.
-				noteList = getSharedPreferences(PREF_NOTE_LIST, 0);
+				noteList = getSharedPreferences(PREF_NOTE_LIST, MODE_PRIVATE);
 				jsonStringNoteList = noteList.getString(
 						Long.toString(id[pos]), new JSONArray().toString());
 				try {

@@ -193,8 +193,8 @@ public class PlayerActivity extends Activity {
 	 * Removes the song's entry from the song list and its notes, stored under its id.
 	 */
 	private void deleteSong() {
-		SharedPreferences songList = getSharedPreferences(PREF_SONG_LIST, 0);
-		SharedPreferences noteList = getSharedPreferences(PREF_NOTE_LIST, 0);
+		SharedPreferences songList = getSharedPreferences(PREF_SONG_LIST, MODE_PRIVATE);
+		SharedPreferences noteList = getSharedPreferences(PREF_NOTE_LIST, MODE_PRIVATE);
 		try {
 			JSONArray jsonArraySongList = new JSONArray(songList.getString("songList",
 					new JSONArray().toString()));

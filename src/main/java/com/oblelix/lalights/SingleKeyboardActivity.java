@@ -157,7 +157,7 @@ public class SingleKeyboardActivity extends Activity {
         else
             btnKeyboard.setClickable(false);
 
-        songList = getSharedPreferences(PREF_SONG_LIST, 0);
+        songList = getSharedPreferences(PREF_SONG_LIST, MODE_PRIVATE);
         // Falls back to an empty JSON array when no song list is stored yet.
         jsonStringSongList = songList.getString("songList", new JSONArray().toString());
         try {
@@ -166,7 +166,7 @@ public class SingleKeyboardActivity extends Activity {
             e1.printStackTrace();
         }
 
-        noteList = getSharedPreferences(PREF_NOTE_LIST, 0);
+        noteList = getSharedPreferences(PREF_NOTE_LIST, MODE_PRIVATE);
 
         progress = (ProgressBar) findViewById(R.id.progressBar_single_keyboard);
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -36,7 +37,7 @@ public class DisclaimerLoginTest {
 		login.findViewById(R.id.button_login_login).performClick();
 		assertTrue(login.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-		assertTrue(login.getSharedPreferences("prefLogin", 0).getBoolean("isLogin", false));
+		assertTrue(login.getSharedPreferences("prefLogin", Context.MODE_PRIVATE).getBoolean("isLogin", false));
 
 		shadowOf(disclaimer).receiveResult(intent, Activity.RESULT_OK, null);
 		assertTrue(disclaimer.isFinishing());
@@ -59,6 +60,6 @@ public class DisclaimerLoginTest {
 		login.findViewById(R.id.button_login_login).performClick();
 		assertEquals("Enter user name and password.", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
-		assertFalse(login.getSharedPreferences("prefLogin", 0).getBoolean("isLogin", false));
+		assertFalse(login.getSharedPreferences("prefLogin", Context.MODE_PRIVATE).getBoolean("isLogin", false));
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -94,11 +95,11 @@ final class Host {
 	 * with its notes under its id, press and release paired, and the player opened with them.
 	 */
 	static void assertRecorded(Activity screen, String title, String instrument, int key) throws Exception {
-		JSONArray songs = new JSONArray(screen.getSharedPreferences("prefSongList", 0).getString("songList", "[]"));
+		JSONArray songs = new JSONArray(screen.getSharedPreferences("prefSongList", Context.MODE_PRIVATE).getString("songList", "[]"));
 		JSONObject song = songs.getJSONObject(songs.length() - 1);
 		assertTrue(song.getString("title").startsWith(title));
 		assertEquals(instrument, song.getString("instrument"));
-		JSONArray notes = new JSONArray(screen.getSharedPreferences("prefNoteList", 0).getString(song.getString("id"), "[]"));
+		JSONArray notes = new JSONArray(screen.getSharedPreferences("prefNoteList", Context.MODE_PRIVATE).getString(song.getString("id"), "[]"));
 		assertEquals(14, notes.length());
 		for (int i = 0; i < 14; i++) {
 			assertEquals(i == key ? 2 : 0, notes.getJSONArray(i).length());

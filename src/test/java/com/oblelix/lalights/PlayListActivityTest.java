@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,10 +19,10 @@ public class PlayListActivityTest {
 
 	@Test
 	public void listsSongsByTitleAndOpensTheTappedOne() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("prefSongList", 0).edit().putString("songList",
+		RuntimeEnvironment.getApplication().getSharedPreferences("prefSongList", Context.MODE_PRIVATE).edit().putString("songList",
 				"[{\"id\":\"x1\",\"title\":\"Broken\",\"instrument\":\"wah\"},"
 						+ "{\"id\":\"42\",\"title\":\"Keyboard 1\",\"instrument\":\"keyboard\"}]").commit();
-		RuntimeEnvironment.getApplication().getSharedPreferences("prefNoteList", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("prefNoteList", Context.MODE_PRIVATE).edit()
 				.putString("42", "[[],[100,400,900,1200]]").commit();
 
 		PlayListActivity playlist = Host.start(PlayListActivity.class, new Intent());

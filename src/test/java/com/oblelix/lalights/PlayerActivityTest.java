@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
@@ -45,8 +46,8 @@ public class PlayerActivityTest {
 
 	@Test
 	public void deleteRemovesSongFromBothPreferences() {
-		SharedPreferences songs = RuntimeEnvironment.getApplication().getSharedPreferences("prefSongList", 0);
-		SharedPreferences notes = RuntimeEnvironment.getApplication().getSharedPreferences("prefNoteList", 0);
+		SharedPreferences songs = RuntimeEnvironment.getApplication().getSharedPreferences("prefSongList", Context.MODE_PRIVATE);
+		SharedPreferences notes = RuntimeEnvironment.getApplication().getSharedPreferences("prefNoteList", Context.MODE_PRIVATE);
 		songs.edit().putString("songList", "[{\"id\":\"11\",\"title\":\"A\",\"instrument\":\"keyboard\"},"
 				+ "{\"id\":\"22\",\"title\":\"B\",\"instrument\":\"wah\"}]").commit();
 		notes.edit().putString("11", "[[1,2]]").putString("22", "[[3,4]]").commit();
