@@ -32,7 +32,7 @@ public class PlayerActivity extends Activity {
 	private SoundPool soundPool;
 	boolean loaded = false;
 	private MediaPlayer player;
-	boolean playerStop = false;
+	volatile boolean playerStop = false;
 	private Intent intent;
 	private ProgressBar progress;
 	private Button btnPlayPause;
@@ -120,9 +120,11 @@ public class PlayerActivity extends Activity {
 		new Thread() {
 			public void run() {
 				while (!playerStop) {
-					if (player != null && player.isPlaying()) {
-						progress.setProgress(player.getCurrentPosition() * 100
-								/ player.getDuration());
+					synchronized (PlayerActivity.this) {
+						if (player != null && player.isPlaying()) {
+							progress.setProgress(player.getCurrentPosition() * 100
+									/ player.getDuration());
+						}
 					}
 					try {
 						sleep(1000);
@@ -232,9 +234,12 @@ public class PlayerActivity extends Activity {
 		if (timerNote != null) {
 			timerNote.cancel();
 		}
-		player.stop();
-		player.release();
-		player = null;
+		// The lock keeps the progress thread from using the player while it is released.
+		synchronized (this) {
+			player.stop();
+			player.release();
+			player = null;
+		}
 		soundPool.release();
 		super.onDestroy();
 	}
